@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActionActivity {
     ImageView ivIcon;
     private String firm;
     private String deviceType;
-    String url = "http://203.0.113.10:12345";
+    String url = (String) SPUtil.get(App.getInstance(), "data_server_url", "http://203.0.113.10:12345");
     String version = "/version.xml";//固件ota更新  服务器文件地址
     AlertDialog progressDialog;
     TextView progressTitle;//重启倒计时
