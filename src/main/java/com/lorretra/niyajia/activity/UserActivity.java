@@ -96,7 +96,7 @@ public class UserActivity extends BaseActionActivity {
     @Override
     protected void initVariables() {
         registerEventBus();
-        setTitleBar(getString(R.string.kg));
+        setTitleBar(getString(R.string.userInfo));
         initUser();
     }
 
