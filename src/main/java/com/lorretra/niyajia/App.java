@@ -54,6 +54,7 @@ public class App extends Application {
         instance = this;
         // Cleared on each process start, so an OTA flag from an earlier run does not carry over.
         SPUtil.put(this,"state_app_ota_run",false);
+        SPUtil.put(this,"data_device_connect_state",0);
         // Empty when no device is bound, and initConnect then skips reconnecting.
         curMac = (String) SPUtil.get(getApplicationContext(),"data_device_bind_mac","");
         // Must precede initConnect, which uses findDevice and connect on this instance.
@@ -109,12 +110,13 @@ public class App extends Application {
     }
 
     /**
-     * Both outcomes are only logged.
+     * A success sends the phone's time and settings to the watch; a failure is only logged.
      */
     BleConnectCallback bleConnectCallback = new BleConnectCallback() {
         @Override
         public void onConnectSuccess() {
             Log.d(TAG, "onConnectSuccess() called");
+            SyncAlert.getInstance().sync();
         }
 
         @Override

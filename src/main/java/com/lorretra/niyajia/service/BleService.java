@@ -67,6 +67,7 @@ public class BleService extends Service {
                     if (bindMacD != null && !bindMacD.isEmpty()) {
                         SPUtil.put(BleService.this, "data_device_connect_state", 0);
                         AppUtil.getInstance().sendEventMsg(3001, curData);
+                        connectWardHandler.sendEmptyMessage(0);
                     }
                     break;
                 case "ACTION_GATT_RECONNECT":
@@ -89,12 +90,31 @@ public class BleService extends Service {
                     AppUtil.getInstance().sendEventMsg(3002, curMac);
                     connectWardHandler.sendEmptyMessage(2);
                     SyncData.getInstance().sync();
+                    getFirmware();
                     break;
                 case "ACTION_DATA_AVAILABLE":
                     break;
             }
         }
     };
+
+    /**
+     * 读取固件类型和版本，存入 data_firmware_type / data_firmware_version
+     */
+    private void getFirmware() {
+        Watch.getInstance().getFirmware(new BleCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                String[] firmware = (String[]) data;
+                SPUtil.put(BleService.this, "data_firmware_type", firmware[0]);
+                SPUtil.put(BleService.this, "data_firmware_version", firmware[1]);
+            }
+
+            @Override
+            public void onFailure(BleException exception) {
+            }
+        });
+    }
 
     /**
      * Must run once before the service is used. EventBus throws if this object is already
