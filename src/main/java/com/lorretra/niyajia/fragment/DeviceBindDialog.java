@@ -122,6 +122,7 @@ public class DeviceBindDialog extends DialogFragment {
     BleConnectCallback bleConnectCallback = new BleConnectCallback() {
         @Override
         public void onConnectSuccess() {
+            if (getActivity() == null) return; // 连接中对话框已关闭
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -145,6 +146,7 @@ public class DeviceBindDialog extends DialogFragment {
 
         @Override
         public void onConnectFailure(BleException exception) {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
