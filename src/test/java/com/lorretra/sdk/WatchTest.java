@@ -27,6 +27,7 @@ import com.lorretra.sdk.exception.BleException;
 import com.lorretra.sdk.scan.TimeMacScanCallback;
 import com.lorretra.sdk.scan.TimeScanCallback;
 import com.lorretra.sdk.type.InfoType;
+import com.lorretra.niyajia.TestApp;
 import com.lorretra.stub.FakeWatch;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class WatchTest {
 
     @Before
     public void setUp() {
+        TestApp.freshProcess();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
