@@ -145,7 +145,7 @@ public class BpHistoryFragment extends BaseEventFragment {
                         // must change together.
                         mCalendar.set(year, monthOfYear, dayOfMonth);
                         tbTitle.setText(curDay);
-                        AppUtil.getInstance().sendEventMsg(30000);
+                        AppUtil.getInstance().sendEventMsg(30003);
                     }
                 }).show();
             }
@@ -259,7 +259,7 @@ public class BpHistoryFragment extends BaseEventFragment {
         int avgLp = 0;
         for (int i = 0; i < itemList.size(); i++) {
             HistoryBpAdapter.Item item = itemList.get(i);
-            if (i == 0) min = item.itemData2;
+            if (num == 0) min = item.itemData2;
             if (item.itemData2 != 0) {
                 if (min >= item.itemData2) {
                     min = item.itemData2;

@@ -303,7 +303,7 @@ public class UvHistoryFragment extends BaseEventFragment{
                 UvModel uvModel = AppDB.getInstance().getDayUvFromUvModel(curDay.replace("/","-"));
                 double UvIntensityAverage = AppDB.getInstance().getDayUVIntensityAverageFromUvHisModel(curDay.replace("/","-"));
 
-                dataItem1.setItemData(String.format("%.2f", uvModel.getUV_intensity_max()));
+                dataItem1.setItemData(String.format("%.2f", uvModel != null ? uvModel.getUV_intensity_max() : AppDB.getInstance().getDayUvIntensityMaxFromUvHisModel(curDay.replace("/","-"))));
                 if(false == Double.isNaN(UvIntensityAverage)){
                     dataItem2.setItemData(String.format("%.2f", UvIntensityAverage));
                 }
