@@ -26,7 +26,9 @@ public class SuperChart3 extends View {
     private int mWidth;
     private int mHeight;
     private ArrayList<ChartData> mDataList = new ArrayList<>();
-    private float dataMax = 200f;
+    protected float dataMax = 200f;
+    protected float dataMin = 0f;
+    protected int color = Color.parseColor("#ff4f5c");//线色, 填充由透明渐变到此色
     private Path mPath = new Path();
     private Path mAnimPath = new Path();
     private Path backgroundPath = new Path();
@@ -52,8 +54,9 @@ public class SuperChart3 extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w;
         mHeight = h;
+        mPaint.setColor(color);
         mProgressPaint.setShader(new LinearGradient(0, mHeight, 0, 0, new int[]{
-                Color.parseColor("#00ff4f5c"), Color.parseColor("#ff4f5c")}, null, Shader.TileMode.CLAMP));
+                color & 0x00ffffff, color}, null, Shader.TileMode.CLAMP));
         getPath();
         setAnim(1000);
     }
@@ -71,11 +74,11 @@ public class SuperChart3 extends View {
     }
 
     /**
-     * 上下各留 10dp, 超过最大值的按最大值画
+     * 上下各留 10dp, 超出范围的贴边画
      */
     private float getY(int value) {
         int pad = dipToPx(10);
-        return mHeight - pad - (mHeight - 2 * pad) * Math.min(value / dataMax, 1f);
+        return mHeight - pad - (mHeight - 2 * pad) * Math.max(Math.min((value - dataMin) / (dataMax - dataMin), 1f), 0f);
     }
 
     @Override
@@ -114,7 +117,6 @@ public class SuperChart3 extends View {
         CornerPathEffect pathEffect = new CornerPathEffect(16);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(Color.parseColor("#ff4f5c"));
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dipToPx(2));
         mPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -70,18 +70,23 @@ public class SuperCircle extends View {
     }
 
     private void initView() {
-        progressWidth = dipToPx(3);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.parseColor("#66d6d6d6"));
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(progressWidth);
         mProgressPaint = new Paint();
         mProgressPaint.setAntiAlias(true);
         mProgressPaint.setColor(Color.parseColor("#73f1e0"));
         mProgressPaint.setStyle(Paint.Style.STROKE);
-        mProgressPaint.setStrokeWidth(progressWidth);
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
+        setRingWidth(3);
+    }
+
+    /** 环宽, 单位 dp */
+    protected void setRingWidth(float dip) {
+        progressWidth = dipToPx(dip);
+        mPaint.setStrokeWidth(progressWidth);
+        mProgressPaint.setStrokeWidth(progressWidth);
     }
 
     private int dipToPx(float dip) {

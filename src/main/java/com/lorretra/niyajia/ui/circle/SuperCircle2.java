@@ -25,6 +25,7 @@ public class SuperCircle2 extends View {
     private int progressWidth;//进度条的宽度
     private float mProgress;//记录进度
     private float anim = 1;//动画执行百分比
+    protected int[] colors = {Color.parseColor("#9d8dfb"), Color.parseColor("#5b4ff5")};//进度渐变色
 
     public SuperCircle2(Context context) {
         super(context);
@@ -48,8 +49,7 @@ public class SuperCircle2 extends View {
         float r = Math.min(w, h) / 2f - progressWidth / 2f;
         mRectF.set(w / 2f - r, h / 2f - r, w / 2f + r, h / 2f + r);
         // 渐变从顶部开始, 和进度的起点一致
-        SweepGradient gradient = new SweepGradient(w / 2f, h / 2f, new int[]{
-                Color.parseColor("#9d8dfb"), Color.parseColor("#5b4ff5")}, null);
+        SweepGradient gradient = new SweepGradient(w / 2f, h / 2f, colors, null);
         Matrix matrix = new Matrix();
         matrix.setRotate(-90, w / 2f, h / 2f);
         gradient.setLocalMatrix(matrix);
