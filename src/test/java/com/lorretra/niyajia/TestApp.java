@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.service.BleService;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,9 @@ public class TestApp extends App {
         Intent bind = new Intent(this, BleService.class);
         BleService bleService = Robolectric.buildService(BleService.class, bind).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class), bleService.onBind(bind));
+        // Runs on this host never reach the vendor's address: a test that needs the server starts VendorServer
+        // and points the setting at it.
+        SPUtil.put(this, "data_server_url", "http://127.0.0.1:9");
         super.onCreate();
         Intent started;
         while ((started = shadowOf(this).getNextStartedService()) != null) {
