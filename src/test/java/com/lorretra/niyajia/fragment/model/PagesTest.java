@@ -178,7 +178,7 @@ public class PagesTest {
     @Test
     public void sleepPageShowsTodaysSleepAgainstTheTargetChosenInItsDialog() throws Exception {
         View p = page(0);
-        assertShows("43% | 目标 8小时 | 深睡=1.5 | 浅睡=2.0 | 时长=3h30m | 01:00:00 | 04:30:00", () -> show(p, R.id.tv_content,
+        assertShows("睡眠时长 | 43% | 目标 8小时 | 深睡=1.5 | 浅睡=2.0 | 时长=3h30m | 01:00:00 | 04:30:00", () -> show(p, R.id.tv_title, R.id.tv_content,
                 R.id.tv_hint, R.id.data_item1, R.id.data_item2, R.id.data_item3, R.id.tv_start, R.id.tv_end));
         p.findViewById(R.id.tv_hint).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
