@@ -110,13 +110,12 @@ public class App extends Application {
     }
 
     /**
-     * A success sends the phone's time and settings to the watch; a failure is only logged.
+     * Both outcomes are only logged.
      */
     BleConnectCallback bleConnectCallback = new BleConnectCallback() {
         @Override
         public void onConnectSuccess() {
             Log.d(TAG, "onConnectSuccess() called");
-            SyncAlert.getInstance().sync();
         }
 
         @Override

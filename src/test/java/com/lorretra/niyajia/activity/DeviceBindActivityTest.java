@@ -1,7 +1,9 @@
 package com.lorretra.niyajia.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +18,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.App;
 import com.lorretra.niyajia.R;
 import com.lorretra.niyajia.fragment.DeviceBindDialog;
+import com.lorretra.sdk.ble.BleCmd;
 import com.lorretra.stub.FakeWatch;
 
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,8 @@ public class DeviceBindActivityTest {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        SPUtil.put(app, "data_setting_unit", 1);
+        SPUtil.put(app, "data_alert_lost", true);
         FakeWatch weak = new FakeWatch(app, "HB08-0002", "C0:11:22:33:44:02", -75).advertise();
         FakeWatch other = new FakeWatch(app, "Band-0003", "C0:11:22:33:44:03", -40).advertise();
 
@@ -84,6 +92,13 @@ public class DeviceBindActivityTest {
         assertFalse(dialog.isAdded());
         assertBoundTo(bind, weak);
         assertFalse(other.isConnected());
+        // 2008: a second later the phone's time and the stored settings reach the watch
+        StartActivityTest.idle(1000);
+        assertNotNull(weak.getSetting(BleCmd.CMD_TIME));
+        assertArrayEquals(new byte[]{-4, 0x03, 1}, weak.getSetting(BleCmd.CMD_UNIT));
+        assertArrayEquals(new byte[]{-4, 0x06, 1, 20}, weak.getSetting(BleCmd.CMD_LOST));
+        // the alarm list goes last, padded to three
+        assertEquals(Arrays.asList(0, 3), Arrays.asList((int) weak.getSetting(BleCmd.CMD_CLOCK)[2], (int) weak.getSetting(BleCmd.CMD_CLOCK)[3]));
 
         // unbinding: link closed, the three keys gone, the unbound view
         assertNull(pressBind(bind));

@@ -49,8 +49,6 @@ public class BleServiceTest {
             shadowOf(adapter).setEnabled(true);
             shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
             SPUtil.put(this, "data_device_bind_mac", MAC);
-            SPUtil.put(this, "data_setting_unit", 1);
-            SPUtil.put(this, "data_alert_lost", true);
             watch = new FakeWatch(this, "N68-0001", MAC, -50).advertise();
             watch.setFirmware("N68", "1.0.3");
             events = new Events();
@@ -88,17 +86,12 @@ public class BleServiceTest {
     }
 
     @Test
-    public void startUpReconnectsSendsSettingsAndComesBackAfterDrops() {
+    public void startUpReconnectsAndComesBackAfterDrops() {
         later(100);
         FakeWatch watch = BoundApp.watch;
         assertTrue(watch.isConnected());
         assertEquals(1, state());
         assertTrue(BoundApp.events.got.contains(3002));
-        assertNotNull(watch.getSetting(BleCmd.CMD_TIME));
-        assertArrayEquals(new byte[]{-4, 0x03, 1}, watch.getSetting(BleCmd.CMD_UNIT));
-        assertArrayEquals(new byte[]{-4, 0x06, 1, 20}, watch.getSetting(BleCmd.CMD_LOST));
-        // the alarm list goes last, padded to three
-        assertEquals(Arrays.asList(0, 3), Arrays.asList((int) watch.getSetting(BleCmd.CMD_CLOCK)[2], (int) watch.getSetting(BleCmd.CMD_CLOCK)[3]));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("N68 1.0.3", SPUtil.get(app, "data_firmware_type", "") + " " + SPUtil.get(app, "data_firmware_version", ""));
 
