@@ -72,6 +72,7 @@ public class DeviceOtaDialog extends DialogFragment {
             new DfuServiceInitiator((String) SPUtil.get(context, "data_device_bind_mac", ""))
                     .setDeviceName((String) SPUtil.get(context, "data_device_bind_name", ""))
                     .setKeepBond(true)
+                    .setDisableNotification(true)//DfuService 不给通知目标
                     .setZip(HttpService.getInstance().getOTAFile().getPath())
                     .start(context, DfuService.class);
         }

@@ -2,11 +2,13 @@ package com.lorretra.niyajia.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -89,6 +92,14 @@ public class AboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The intent that DeviceOtaDialog started DFU with. */
+    private Intent dfuIntent() {
+        Intent dfu;
+        do dfu = shadowOf(app).getNextStartedService();
+        while (!DfuService.class.getName().equals(dfu.getComponent().getClassName()));
+        return dfu;
+    }
+
     @Test
     public void checkDownloadsTheWatchTypesFileAndRunsDfuOnIt() throws Exception {
         byte[] firmware = {1, 2, 3, 4, 5};
@@ -100,9 +111,7 @@ public class AboutActivityTest {
         assertEquals("1.0.3", SPUtil.get(app, "data_firmware_version_new", ""));
         String path = HttpService.getInstance().getOTAFile().getPath();
         assertArrayEquals(firmware, Files.readAllBytes(HttpService.getInstance().getOTAFile().toPath()));
-        Intent dfu;
-        do dfu = shadowOf(app).getNextStartedService();
-        while (!DfuService.class.getName().equals(dfu.getComponent().getClassName()));
+        Intent dfu = dfuIntent();
         assertEquals(MAC, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(path, dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
 
@@ -113,15 +122,17 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void dfuErrorPosts4003() throws Exception {
+    public void dfuOnAFileThatIsNoDfuPackagePosts4003AndOffersARetry() throws Exception {
         server.put("/HB08/hb08.zip", new byte[]{1});
         AboutActivity about = checkFirmware();
         until(() -> about.getFragmentManager().findFragmentByTag("deviceOtaDialog") != null);
-        dfuBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
-                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_FILE_NOT_FOUND)
-                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
-        assertTrue(events.contains(4003));
+        Robolectric.buildService(DfuService.class, dfuIntent()).create().startCommand(0, 1);
+        until(() -> events.contains(4003));
         assertTrue(!events.contains(4002));
+        assertNull(about.getFragmentManager().findFragmentByTag("deviceOtaDialog"));
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        assertNotNull(retry.findViewById(R.id.tv_ok));
     }
 
     @Test
