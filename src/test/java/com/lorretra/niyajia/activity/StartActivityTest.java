@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,14 +51,19 @@ public class StartActivityTest {
         return null;
     }
 
-    /** Presses the permission dialog's button and answers as Android would, the user allowing or refusing all. */
+    /** Presses the permission dialog's button and answers as Android would, through the result of the activity's
+     * permission request, the user allowing or refusing all. */
     private static void answerPermissionDialog(StartActivity start, Dialog dialog, boolean allow) {
         find(find(dialog.getWindow().getDecorView(), PermissionView.class), Button.class).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent asked = shadowOf(start).getNextStartedActivity();
+        while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) asked = shadowOf(start).getNextStartedActivity();
+        shadowOf(start).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle(500);
     }
 
@@ -90,6 +96,15 @@ public class StartActivityTest {
         idle(3500);
         next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionsAllowedOnTheSecondAskLeadToWelcome() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle(3500);
+        answerPermissionDialog(start, ShadowDialog.getLatestDialog(), false);
+        answerPermissionDialog(start, ShadowDialog.getLatestDialog(), true);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
