@@ -91,7 +91,7 @@ public class AboutActivity extends BaseActionActivity {
 
     }
 
-    boolean isOtaRuning;
+    volatile boolean isOtaRuning;
 
     @Override
     protected void initListener() {
@@ -210,11 +210,15 @@ public class AboutActivity extends BaseActionActivity {
                                 if (isShow && fileUrl!= null){
                                     getOTAFile(fileUrl);
                                 }else {
+                                    isOtaRuning = false;
                                     AppUtil.getInstance().showToastMsg(getString(R.string.hint_ota_newest));
                                 }
                             }else {
+                                isOtaRuning = false;
                                 AppUtil.getInstance().showToastMsg(getString(R.string.error_update_fail));
                             }
+                        } else {
+                            isOtaRuning = false;
                         }
                     }
                 });
@@ -238,6 +242,7 @@ public class AboutActivity extends BaseActionActivity {
                             DeviceOtaDialog deviceOtaDialog = new DeviceOtaDialog();
                             deviceOtaDialog.show(getFragmentManager(), "deviceOtaDialog");
                         } else {
+                            isOtaRuning = false;
                             AppUtil.getInstance().showToastMsg(getString(R.string.error_update_fail));
                         }
                     }

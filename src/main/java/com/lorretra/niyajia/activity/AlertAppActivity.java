@@ -126,7 +126,6 @@ public class AlertAppActivity extends BaseActionActivity {
                 }
                 onOff = true;
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 10000);
             }
         });

@@ -36,7 +36,8 @@ import com.lorretra.sdk.Watch;
 import com.lorretra.sdk.ble.BleCmd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -353,7 +354,9 @@ public class UserActivity extends BaseActionActivity {
                 data.getExtras();
                 try {
                     // The crop result is read from outputFile, not from the returned intent.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(outputFile)));
+                    InputStream in = getContentResolver().openInputStream(Uri.fromFile(outputFile));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     Bitmap photo = BitmapUtil.toRoundBitmap(bitmap);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd_HHmmss");
                     String name = "/IMG_" + simpleDateFormat.format(new Date()) + ".jpg";
@@ -363,7 +366,7 @@ public class UserActivity extends BaseActionActivity {
                     SPUtil.put(mContext, "data_user_head", name);
                     AppUtil.getInstance().sendEventMsg(100001);
                     ivHead.setImageBitmap(photo);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;

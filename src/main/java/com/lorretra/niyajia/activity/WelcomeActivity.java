@@ -166,6 +166,7 @@ public class WelcomeActivity extends BaseActivity {
                 UserModel userModel = new UserModel(mName, mGender, mBirthday, mHeight, mWeight);
                 userModel.save();
                 startActivity(new Intent(mContext,MainActivity.class));
+                finish();
             }
         }));
     }

@@ -12,12 +12,12 @@ import com.lorretra.niyajia.R;
  * 对话框管理类
  */
 public class DialogManager {
-    public DialogManager instance;
+    public static DialogManager instance;
 
     private DialogManager() {
     }
 
-    public synchronized DialogManager getInstance() {
+    public static synchronized DialogManager getInstance() {
         if (instance == null) {
             instance = new DialogManager();
         }

@@ -118,7 +118,7 @@ public class BleService extends Service {
 
     /**
      * Must run once before the service is used. EventBus throws if this object is already
-     * registered, and onUnbind removes that registration.
+     * registered, and onUnbind removes that registration and the receiver's.
      */
     public void init() {
         EventBus.getDefault().register(this);
@@ -455,9 +455,10 @@ public class BleService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Pairs with the registration in init; a later init is needed before events are received
-        // again.
+        // Pairs with the registrations in init; a later init is needed before events and
+        // broadcasts are received again.
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(bleReceiver);
         return super.onUnbind(intent);
     }
 }

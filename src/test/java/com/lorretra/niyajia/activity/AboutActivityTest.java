@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -135,11 +136,22 @@ public class AboutActivityTest {
         assertNotNull(retry.findViewById(R.id.tv_ok));
     }
 
+    /** A failed download, then no image for the watch's type: each shows its toast, and back closes the screen again. */
     @Test
-    public void failedDownloadShowsUpdateFailToast() throws Exception {
+    public void failedDownloadOrNoImageShowsItsToastAndFreesBack() throws Exception {
         AboutActivity about = checkFirmware();   // version.xml names hb08.zip, the server has no such file
         String fail = about.getString(R.string.error_update_fail);
         until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(about.getFragmentManager().findFragmentByTag("deviceOtaDialog"));
+        about.onBackPressed();
+        assertTrue(about.isFinishing());
+
+        SPUtil.put(app, "data_firmware_type", "N108S");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AboutActivity again = checkFirmware();
+        String newest = again.getString(R.string.hint_ota_newest);
+        until(() -> newest.equals(ShadowToast.getTextOfLatestToast()));
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 }

@@ -2,30 +2,42 @@ package com.lorretra.niyajia.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TimePicker;
 
 import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.App;
 import com.lorretra.niyajia.R;
+import com.lorretra.niyajia.service.AppNotifysListenerService;
 import com.lorretra.sdk.ble.BleCmd;
 import com.lorretra.stub.FakeWatch;
+
+import me.weyye.hipermission.PermissionView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +99,21 @@ public class AlertActivityTest {
         alert.findViewById(R.id.item_take_medicine).performClick();
         StartActivityTest.idle(100);
         assertArrayEquals(medicine(21, 5, 0), watch.getSetting(BleCmd.CMD_CLOCK));
+    }
+
+    /** Notification access off: the dialog opens its settings for a result, and the screen waits for that answer. */
+    @Test
+    public void appAlertsOpenNotificationAccessAndWaitForIt() {
+        AlertAppActivity apps = Robolectric.buildActivity(AlertAppActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StartActivityTest.find(StartActivityTest.find(dialog.getWindow().getDecorView(), PermissionView.class), Button.class).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(apps).getNextStartedActivityForResult();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", asked.intent.getAction());
+        // Android answers a request for a result that starts a new task at once, with a cancel
+        assertEquals(0, asked.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        Settings.Secure.putString(apps.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(apps, AppNotifysListenerService.class).flattenToString());
+        shadowOf(apps).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(apps.isFinishing());
     }
 }

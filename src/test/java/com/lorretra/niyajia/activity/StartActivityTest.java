@@ -84,6 +84,7 @@ public class StartActivityTest {
         }
         next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
         assertEquals("60", AppDB.getInstance().getUser().getUserWeight());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

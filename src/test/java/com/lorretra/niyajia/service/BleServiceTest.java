@@ -7,9 +7,11 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lorretra.applib.utils.SPUtil;
+import com.lorretra.niyajia.App;
 import com.lorretra.niyajia.AppDB;
 import com.lorretra.niyajia.TestApp;
 import com.lorretra.niyajia.config.EventMessage;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The watch link as App and BleService run it, against the stand-in watch. */
@@ -109,6 +112,19 @@ public class BleServiceTest {
         watch.setInRange(true);
         later(100);
         assertEquals(1, state());
+    }
+
+    /** A client unbinds, binds again and calls init, as BleService asks: each link change still counts once. */
+    @Test
+    public void aClientBindingAgainHearsEachLinkChangeOnce() {
+        later(100);
+        BleService service = App.getInstance().mBleService;
+        service.onUnbind(new Intent(service, BleService.class));
+        service.init();
+        BoundApp.events.got.clear();
+        BoundApp.watch.dropLink();
+        later(100);
+        assertEquals(1, Collections.frequency(BoundApp.events.got, 3001));
     }
 
     @Test
