@@ -112,7 +112,7 @@ public class DeviceBindDialog extends DialogFragment {
                     tvScan.setText(getString(R.string.hintConnecting));
                     curDevice = device;
                     Watch.getInstance().connect(device, true, bleConnectCallback);
-                } else {
+                } else if (!curDeviceList.contains(device)) {
                     curDeviceList.add(device);
                 }
             }
@@ -305,8 +305,9 @@ public class DeviceBindDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Clearing the QR MAC makes the next dialog start with a scan rather than a direct
-        // connect.
+        // connect. A scan still running is stopped, so its end never reaches the closed dialog.
         SPUtil.remove(App.getInstance().getApplicationContext(), "data_qr_code_mac");
+        Watch.getInstance().stopScan(timeScanCallback);
         EventBus.getDefault().unregister(this);
     }
 

@@ -62,7 +62,9 @@ public class NameFragment extends BaseEventFragment {
         tbMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field text is saved as typed, including when it is empty.
+                // The field text is saved as typed, including when it is empty. With no stored user,
+                // one is made with the defaults UserActivity uses.
+                if (curUser == null) curUser = new UserModel("", "1990/01/01", "175", "60");
                 curUser.setUserName(etNikeName.getText().toString());
                 curUser.save();
                 // Event 100001 is sent only after save(), so receivers see the stored name.

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -63,13 +64,18 @@ public class DeviceBindActivityTest {
         assertEquals(a.getString(R.string.unbundlingDevice), text(a, R.id.bt_bind));
     }
 
-    @Test
-    public void bindByScanListsWeakMatchesConnectsStrongOnesAndUnbinds() throws Exception {
+    private static Application bluetoothOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        return app;
+    }
+
+    @Test
+    public void bindByScanListsWeakMatchesConnectsStrongOnesAndUnbinds() throws Exception {
+        Application app = bluetoothOn();
         SPUtil.put(app, "data_setting_unit", 1);
         SPUtil.put(app, "data_alert_lost", true);
         FakeWatch weak = new FakeWatch(app, "HB08-0002", "C0:11:22:33:44:02", -75).advertise();
@@ -124,5 +130,21 @@ public class DeviceBindActivityTest {
         StartActivityTest.idle(200);
         assertBoundTo(bind, strong);
         assertFalse(weak.isConnected());
+    }
+
+    /** Closed while it scans: the scan stops, and its end no longer reaches the closed dialog. */
+    @Test
+    public void closingTheBindDialogWhileScanningStopsTheScan() {
+        bluetoothOn();
+        DeviceBindActivity bind = Robolectric.buildActivity(DeviceBindActivity.class).setup().get();
+        StartActivityTest.idle(600);
+        bind.findViewById(R.id.bt_bind).performClick();
+        // one task at a time: an idle here would run the ring's animation frames, and the clock, to the scan's end
+        while (bind.getFragmentManager().findFragmentByTag("deviceBindDialog") == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        DeviceBindDialog dialog = (DeviceBindDialog) bind.getFragmentManager().findFragmentByTag("deviceBindDialog");
+        dialog.getDialog().findViewById(R.id.iv_close).performClick();
+        StartActivityTest.idle(8000);
+        assertFalse(dialog.isAdded());
+        assertEquals(bind.getString(R.string.hint_device_bind), text(bind, R.id.bt_bind));
     }
 }

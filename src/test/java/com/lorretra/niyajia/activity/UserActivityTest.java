@@ -64,4 +64,14 @@ public class UserActivityTest {
         assertEquals("小明", AppDB.getInstance().getUser().getUserName());
         assertEquals("小明", ((UserItems) user.findViewById(R.id.item_nike_name)).getText());
     }
+
+    /** The nickname page with no user stored yet: saving stores one under the name typed. */
+    @Test
+    public void nicknameSavedWithNoUserStoredMakesTheUser() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("start_type", 2)).setup().get();
+        ((EditText) page.findViewById(R.id.et_nike_name)).setText("小红");
+        page.findViewById(R.id.tb_menu).performClick();
+        assertEquals("小红 175", AppDB.getInstance().getUser().getUserName() + " " + AppDB.getInstance().getUser().getUserHeight());
+    }
 }

@@ -106,8 +106,8 @@ public class SuperChart6 extends View {
         if (mDataList.size() > 0) {
             // Points are spread evenly across the full width. For example, width 300 with 4 points
             // gives 100, so x runs 0, 100, 200, 300. Before layout mWidth is 0, so every x is 0
-            // until onSizeChanged rebuilds the path.
-            float dotSpace = mWidth / (mDataList.size() - 1f);
+            // until onSizeChanged rebuilds the path. A single point stays at x 0.
+            float dotSpace = mDataList.size() > 1 ? mWidth / (mDataList.size() - 1f) : 0;
             // A value of 0 maps to mHeight + 10 and dataMax maps to 10, so the curve sits 10 px
             // lower. For example, height 200 and value 2500 give 200 * 0.75 + 10 = 160.
             mPath.moveTo(0, mHeight * (1 - mDataList.get(0).chartValue / dataMax) + 10);
