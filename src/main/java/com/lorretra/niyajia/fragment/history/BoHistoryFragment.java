@@ -235,9 +235,14 @@ public class BoHistoryFragment extends BaseEventFragment {
         ArrayList<ChartData> mDataList = new ArrayList<>();
         for (int i = 0; i < dayDatas.size(); i++) {
             double d = Double.parseDouble(dayDatas.get(i).getBoRate());
+            // groups of 15 readings, labelled with the time of the preceding reading; reading i
+            // opens a new group, so the full one before it closes first
+            if (i / 15 != index) {
+                itemList.add(new HistoryBoAdapter.Item(dayDatas.get(i - 1).getBoDate().substring(11, 16), mDataList, getHintData(mDataList)));
+                mDataList = new ArrayList<>();
+            }
             mDataList.add(new ChartData((int) (d * 10)));
-            // groups of 15 readings, labelled with the time of the preceding reading
-            if (i / 15 != index || i == dayDatas.size() - 1) {
+            if (i == dayDatas.size() - 1) {
                 // Takes characters 11–15 of getBoDate. Strings shorter than 16 characters make
                 // substring throw.
                 String time = dayDatas.get(Math.max(i - 1, 0)).getBoDate().substring(11, 16);

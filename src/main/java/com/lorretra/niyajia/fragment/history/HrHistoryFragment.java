@@ -227,10 +227,15 @@ public class HrHistoryFragment extends BaseEventFragment {
         List<HistoryHrAdapter.Item> items = new ArrayList<>();
         ArrayList<ChartData> mDataList = new ArrayList<>();
         for (int i = 0, temp = 0; i < dataList.size(); i++) {
-            mDataList.add(new ChartData(dataList.get(i).getHeartRate()));
             int curHour = i / 15;
+            // Reading i opens a new chunk, so the full chunk before it closes first.
+            if (curHour != temp) {
+                items.add(new HistoryHrAdapter.Item(dataList.get(i - 1).getHeartDate().substring(11, 16), mDataList));
+                mDataList = new ArrayList<>();
+            }
+            mDataList.add(new ChartData(dataList.get(i).getHeartRate()));
             // The last reading always closes the final, possibly short, chunk.
-            if (curHour != temp || i == dataList.size() - 1) {
+            if (i == dataList.size() - 1) {
                 // The label is the time of the reading before i, or of reading 0 when i is 0. This
                 // needs the date string to be at least 16 characters long.
                 String time = dataList.get(Math.max(i - 1, 0)).getHeartDate().substring(11, 16);

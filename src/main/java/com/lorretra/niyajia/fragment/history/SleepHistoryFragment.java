@@ -66,9 +66,9 @@ public class SleepHistoryFragment extends BaseEventFragment {
     List<HistorySleepAdapter.Item> mWeekItemList = new ArrayList<>();
     HistorySleepAdapter mHistoryAdapter;
     /**
-     * Set by the 30001 handler before it posts 40001.
+     * Set by the 30001 handler before it posts 40001; null until the first load ends.
      */
-    private SleepModel daySumData, weekSumData;
+    private volatile SleepModel daySumData, weekSumData;
 
     @Override
     protected View initView(LayoutInflater inflater, @Nullable ViewGroup container) {
@@ -164,23 +164,25 @@ public class SleepHistoryFragment extends BaseEventFragment {
             List<String> dateList = TimeUtil.dateToWeekString(mCalendar.getTime());
             List<SleepModel> dayDatas = AppDB.getInstance().getDaySleeps(App.getInstance().curMac, curDay.replace("/", "-"));
             List<SleepModel> weekDatas = AppDB.getInstance().getWeekSleeps(App.getInstance().curMac, dateList);
-            // Cleared and refilled in place, so the adapter keeps the same list instances it was
-            // built with.
-            mDayItemList.clear();
+            // Built as new lists and handed over whole, so the adapter's list is never changed
+            // off the main thread; 40001 passes them to the adapter.
+            List<HistorySleepAdapter.Item> dayItemList = new ArrayList<>();
             for (SleepModel dayData : dayDatas) {
                 // Keeps everything from index 11 on of each start and end time, joined as
                 // "start-end".
                 String time = dayData.getSleepStartTime().substring(11) + "-" + dayData.getSleepEndTime().substring(11);
-                mDayItemList.add(new HistorySleepAdapter.Item(time, dayData.getSleepDataType()));
+                dayItemList.add(new HistorySleepAdapter.Item(time, dayData.getSleepDataType()));
             }
-            mWeekItemList.clear();
+            List<HistorySleepAdapter.Item> weekItemList = new ArrayList<>();
             for (int i = 0; i < weekDatas.size(); i++) {
                 // Only seven labels exist, so any week entries beyond them are skipped.
                 if (weeks.length > i) {
                     int sum = weekDatas.get(i).getSleepDeep() + weekDatas.get(i).getSleepLight();
-                    mWeekItemList.add(new HistorySleepAdapter.Item(weeks[i], sum, (curTarget * 60)));
+                    weekItemList.add(new HistorySleepAdapter.Item(weeks[i], sum, (curTarget * 60)));
                 }
             }
+            mDayItemList = dayItemList;
+            mWeekItemList = weekItemList;
             daySumData = getSumData(dayDatas);
             weekSumData = getSumData(weekDatas);
             AppUtil.getInstance().sendEventMsg(40001);
@@ -189,8 +191,10 @@ public class SleepHistoryFragment extends BaseEventFragment {
 
     /**
      * Deep and light sleep are shown through getHourDouble; the total goes through getHourString.
+     * Null before the first load is skipped.
      */
     private void setDataView(SleepModel model) {
+        if (model == null) return;
         double deep = TimeUtil.getHourDouble(model.getSleepDeep());
         double light = TimeUtil.getHourDouble(model.getSleepLight());
         dataItem1.setItemData(getString(R.string.deepSleep)

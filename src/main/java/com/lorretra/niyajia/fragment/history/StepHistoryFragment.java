@@ -69,9 +69,9 @@ public class StepHistoryFragment extends BaseEventFragment {
     RecyclerView rvHistory;
     private boolean isOnWeek;
     //当日总计
-    private StepModel daySumStep;
+    private volatile StepModel daySumStep;
     //当周总计
-    private StepModel weekSumStep;
+    private volatile StepModel weekSumStep;
 
     String[] weeks;
 
@@ -243,6 +243,7 @@ public class StepHistoryFragment extends BaseEventFragment {
     }
 
     private void setDataView(StepModel stepModel) {
+        if (stepModel == null) return; // 首次加载尚未完成
         tvData.setText(stepModel.getStepNum() + "");
         dataItem1.setItemData("步", stepModel.getStepNum() + "");
         String s = curUnit == 1 ? "英里" : "公里";

@@ -185,6 +185,7 @@ public class UvHistoryFragment extends BaseEventFragment{
             ArrayList<ChartData> mDataList = new ArrayList<>();
             long sum_UV_index = 0;
             if(weekData != null && weekData.size() > 0){
+                for (UvHisModel uvHisModel : weekData) sum_UV_index += uvHisModel.getUV_index();
                 List<Float> uvDataList = getUvDataList(weekData);
 
                 for(int j = 0;j < uvDataList.size(); j++){

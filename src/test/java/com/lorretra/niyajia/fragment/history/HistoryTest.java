@@ -3,12 +3,14 @@ package com.lorretra.niyajia.fragment.history;
 import static com.lorretra.niyajia.fragment.model.PagesTest.assertShows;
 import static com.lorretra.niyajia.fragment.model.PagesTest.show;
 import static com.lorretra.niyajia.fragment.model.PagesTest.until;
+import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorretra.applib.utils.TimeUtil;
 import com.lorretra.niyajia.AppDB;
@@ -16,6 +18,10 @@ import com.lorretra.niyajia.R;
 import com.lorretra.niyajia.activity.HistoryActivity;
 import com.lorretra.niyajia.fragment.model.PagesTest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 
 /** Each history view as HistoryActivity hosts it: today, the week (the switch), then another day picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +91,56 @@ public class HistoryTest {
                 "日 | 睡眠 |  | 深睡=1.0 | 浅睡=1.7 | 睡眠时长=2h40m | 2");
     }
 
+    /** Also each week row's level, from its day's mean UV index (today 3 and 5, the other day 2). */
     @Test
     public void uvHistory() throws Exception {
         check(2, "日 | 当日紫外线 | 2级 | 最强紫外线=3.50 | 平均紫外线=2.75 | 2",
                 "周 | 本周紫外线 | 2级 | 最强紫外线=3.50 | 平均紫外线=2.33 | 7",
                 "日 | 当日紫外线 | 1级 | 最强紫外线=1.50 | 平均紫外线=1.50 | 1");
+        root.findViewById(R.id.tv_date).performClick();
+        RecyclerView list = root.findViewById(R.id.rv_history);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        Set<String> levels = new TreeSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            levels.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_level)).getText().toString());
+        }
+        assertEquals("[, 1级, 2级]", levels.toString());
+    }
+
+    /** The day/week switch pressed while the first load is still held back: nothing fails, and the week shows once loaded. */
+    @Test
+    public void switchingBeforeTheFirstLoadShowsTheLoadedWeek() throws Exception {
+        for (int type : new int[]{0, 1}) {
+            Held held = new Held();
+            EventBus.getDefault().register(held);
+            EventBus.getDefault().post(held);
+            HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("start_type", type)).setup().get();
+            root = history.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
+            root.findViewById(R.id.tv_date).performClick();
+            held.release.countDown();
+            assertShows(TimeUtil.getNowYMD().replace("-", "/") + (type == 0 ? " | 周 | 本周步行 | 0 | 步=0 | 公里=0.0 | 卡路里=0 | 7"
+                    : " | 周 | 睡眠 |  | 深睡=0.0 | 浅睡=0.0 | 睡眠时长=0h00m | 7"), this::shown);
+            EventBus.getDefault().unregister(held);
+            assertEquals(Collections.emptyList(), held.failures);
+        }
+    }
+
+    /** Holds EventBus's background thread until released, and keeps what subscribers threw meanwhile. */
+    public static class Held {
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<Throwable> failures = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.BACKGROUND)
+        public void hold(Held self) throws InterruptedException {
+            release.await();
+        }
+
+        @Subscribe
+        public void failed(SubscriberExceptionEvent event) {
+            failures.add(event.throwable);
+        }
     }
 
     @Test
