@@ -108,15 +108,17 @@ public class BoFragment extends BaseEventFragment {
             @Override
             public void onNotify(Object json) {
                 // Runs in the SDK callback and touches no view. The 20004 event makes the
-                // MAIN-thread subscriber redraw.
-                curBo = new Gson().fromJson(json.toString(), BoModel.class);
-                // the first result of a new measurement starts a fresh list
-                if (isTestData) {
-                    curBoList = new ArrayList<>();
+                // MAIN-thread subscriber redraw; the lock keeps the list whole while it does.
+                synchronized (BoFragment.this) {
+                    curBo = new Gson().fromJson(json.toString(), BoModel.class);
+                    // the first result of a new measurement starts a fresh list
+                    if (isTestData) {
+                        curBoList = new ArrayList<>();
+                    }
+                    // Later notifications append to the same list until event 922 sets the flag again.
+                    isTestData = false;
+                    curBoList.add(curBo);
                 }
-                // Later notifications append to the same list until event 922 sets the flag again.
-                isTestData = false;
-                curBoList.add(curBo);
                 EventBus.getDefault().post(new EventMessage(912));
                 EventBus.getDefault().post(new EventMessage(20004));
             }
@@ -167,9 +169,11 @@ public class BoFragment extends BaseEventFragment {
     public void onEventMainThread(EventMessage message) {
         if (message.getWhat() == 1305) {
         } else if (message.getWhat() == 20004){
-            setCircularView();
-            updateChartView();
-            setDataItem();
+            synchronized (this) {
+                setCircularView();
+                updateChartView();
+                setDataItem();
+            }
         }else if (message.getWhat() == 912){
             tvTitle.setText(getString(R.string.hintChecking));
             btMeasure.setText(getString(R.string.hintStopCheck));
@@ -233,15 +237,26 @@ public class BoFragment extends BaseEventFragment {
         dataItem3.setItemData(getString(R.string.hint_avg),getOne((float) avgBo));
     }
 
+    @Override
+    public void onDestroyView() {
+        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        Watch.getInstance().setBoNotifyListener(null);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBackgroundEvent(EventMessage message) {
         if (message.getWhat() == 10004) {
             String curMac = App.getInstance().curMac;
-            curBo = AppDB.getInstance().getLastBo(curMac);
-            curBoList = AppDB.getInstance().getLastsBo(curMac);
-            // Reverses in place. The start and end labels read the first and last entries in this
-            // order.
-            Collections.reverse(curBoList);
+            BoModel bo = AppDB.getInstance().getLastBo(curMac);
+            List<BoModel> boList = AppDB.getInstance().getLastsBo(curMac);
+            // Reverses before the list is shared. The start and end labels read the first and last
+            // entries in this order.
+            Collections.reverse(boList);
+            synchronized (this) {
+                curBo = bo;
+                curBoList = boList;
+            }
             EventBus.getDefault().post(new EventMessage(20004));
         }
     }

@@ -105,15 +105,17 @@ public class BpFragment extends BaseEventFragment {
             @Override
             public void onNotify(Object json) {
                 // Runs in the SDK callback and touches no view. The 20003 event makes the
-                // MAIN-thread subscriber redraw.
-                curBp = new Gson().fromJson(json.toString(), BpModel.class);
-                // the first result of a new measurement starts a fresh list
-                if (isTestData) {
-                    curBpList = new ArrayList<>();
+                // MAIN-thread subscriber redraw; the lock keeps the list whole while it does.
+                synchronized (BpFragment.this) {
+                    curBp = new Gson().fromJson(json.toString(), BpModel.class);
+                    // the first result of a new measurement starts a fresh list
+                    if (isTestData) {
+                        curBpList = new ArrayList<>();
+                    }
+                    // Later notifications append to the same list until event 921 sets the flag again.
+                    isTestData = false;
+                    curBpList.add(curBp);
                 }
-                // Later notifications append to the same list until event 921 sets the flag again.
-                isTestData = false;
-                curBpList.add(curBp);
                 EventBus.getDefault().post(new EventMessage(911));
                 EventBus.getDefault().post(new EventMessage(20003));
             }
@@ -164,9 +166,11 @@ public class BpFragment extends BaseEventFragment {
     public void onEventMainThread(EventMessage message) {
         if (message.getWhat() == 1304) {
         } else if (message.getWhat() == 20003){
-            setCircularView();
-            updateChartView();
-            setDataItem();
+            synchronized (this) {
+                setCircularView();
+                updateChartView();
+                setDataItem();
+            }
         } else if (message.getWhat() == 911){
             tvTitle.setText(getString(R.string.hintChecking));
             btMeasure.setText(getString(R.string.hintStopCheck));
@@ -213,15 +217,26 @@ public class BpFragment extends BaseEventFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        Watch.getInstance().setBpNotifyListener(null);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBackgroundEvent(EventMessage message) {
         if (message.getWhat() == 10003) {
             String curMac = App.getInstance().curMac;
-            curBp = AppDB.getInstance().getLastBp(curMac);
-            curBpList = AppDB.getInstance().getLastsBp(curMac);
-            // Reverses in place. The start and end labels read the first and last entries in this
-            // order.
-            Collections.reverse(curBpList);
+            BpModel bp = AppDB.getInstance().getLastBp(curMac);
+            List<BpModel> bpList = AppDB.getInstance().getLastsBp(curMac);
+            // Reverses before the list is shared. The start and end labels read the first and last
+            // entries in this order.
+            Collections.reverse(bpList);
+            synchronized (this) {
+                curBp = bp;
+                curBpList = bpList;
+            }
             EventBus.getDefault().post(new EventMessage(20003));
         }
     }

@@ -108,15 +108,17 @@ public class HrFragment extends BaseEventFragment {
             @Override
             public void onNotify(Object o) {
                 // Each notify payload is parsed as JSON into a HeartModel and becomes the reading
-                // shown in the circle.
-                curHeart = new Gson().fromJson(o.toString(), HeartModel.class);
-                // the first live reading replaces the history loaded from the database
-                if (isTestData)
-                    curHeartList = new ArrayList<>();
-                // Later readings in the same session are appended. Event 920 (stop) sets the flag
-                // back so the next session starts with an empty list.
-                isTestData = false;
-                curHeartList.add(curHeart);
+                // shown in the circle. The lock keeps the list whole while the main thread redraws.
+                synchronized (HrFragment.this) {
+                    curHeart = new Gson().fromJson(o.toString(), HeartModel.class);
+                    // the first live reading replaces the history loaded from the database
+                    if (isTestData)
+                        curHeartList = new ArrayList<>();
+                    // Later readings in the same session are appended. Event 920 (stop) sets the flag
+                    // back so the next session starts with an empty list.
+                    isTestData = false;
+                    curHeartList.add(curHeart);
+                }
                 // 910 switches the title and button to the measuring state, and 20002 redraws
                 // circle, chart and totals with the new reading.
                 EventBus.getDefault().post(new EventMessage(910));
@@ -172,9 +174,11 @@ public class HrFragment extends BaseEventFragment {
         if (msg.getWhat() == 1203)
             return;
         if (msg.getWhat() == 20002) {
-            setCircularView();
-            updateChartView();
-            setDataItem();
+            synchronized (this) {
+                setCircularView();
+                updateChartView();
+                setDataItem();
+            }
         } else if (msg.getWhat() == 910) {
             tvTitle.setText(getString(R.string.hintChecking));
             btMeasure.setText(getString(R.string.hintStopCheck));
@@ -236,17 +240,28 @@ public class HrFragment extends BaseEventFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        Watch.getInstance().setHrNotifyListener(null);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBackgroundEvent(EventMessage msg) {
         if (msg.getWhat() == 10002) {
             String mac = App.getInstance().curMac;
             // This runs off the main thread. The fields are read on the main thread after 20002 is
-            // posted.
-            curHeart = AppDB.getInstance().getLastHeart(mac);
-            curHeartList = AppDB.getInstance().getLastsHeart(mac);
+            // posted, and are set under the lock once the list is ready.
+            HeartModel heart = AppDB.getInstance().getLastHeart(mac);
+            List<HeartModel> heartList = AppDB.getInstance().getLastsHeart(mac);
             // The stored list is reversed so that it runs oldest first, matching the start and end
             // times taken from its first and last entries. The list must not be null here.
-            Collections.reverse(curHeartList);
+            Collections.reverse(heartList);
+            synchronized (this) {
+                curHeart = heart;
+                curHeartList = heartList;
+            }
             EventBus.getDefault().post(new EventMessage(20002));
         }
     }
