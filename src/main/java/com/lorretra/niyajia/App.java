@@ -11,6 +11,7 @@ import android.util.Log;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.bean.UserModel;
+import com.lorretra.niyajia.config.AppGlobal;
 import com.lorretra.niyajia.service.AlertService;
 import com.lorretra.niyajia.service.BleService;
 import com.lorretra.niyajia.service.NotificationCollectorMonitorService;
@@ -54,7 +55,7 @@ public class App extends Application {
         instance = this;
         // Cleared on each process start, so an OTA flag from an earlier run does not carry over.
         SPUtil.put(this,"state_app_ota_run",false);
-        SPUtil.put(this,"data_device_connect_state",0);
+        SPUtil.put(this,"data_device_connect_state",AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
         // Empty when no device is bound, and initConnect then skips reconnecting.
         curMac = (String) SPUtil.get(getApplicationContext(),"data_device_bind_mac","");
         // Must precede initConnect, which uses findDevice and connect on this instance.

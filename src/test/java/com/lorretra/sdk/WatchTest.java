@@ -144,8 +144,8 @@ public class WatchTest {
         watch.setUvAlert(true, 6, r);
         idle();
         assertEquals(Arrays.asList(0x02, 0x0B), r.got);
-        assertArrayEquals(new byte[]{-4, 0x02, (byte) 180, 72}, fake.getSetting(0x02));
-        assertEquals("张三:hello", new String(fake.getSetting(0x0A), 3, fake.getSetting(0x0A).length - 3, java.nio.charset.Charset.forName("UTF-8")));
+        assertArrayEquals(new byte[]{-4, 0x02, (byte) 180, 72}, fake.getSetting(BleCmd.CMD_USER));
+        assertEquals("张三:hello", new String(fake.getSetting(BleCmd.CMD_NOTICE), 3, fake.getSetting(BleCmd.CMD_NOTICE).length - 3, java.nio.charset.Charset.forName("UTF-8")));
         assertEquals(3, fake.getCommands().size());
 
         // no firmware answer from the watch: the request fails after its time

@@ -1,5 +1,6 @@
 package com.lorretra.niyajia.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,11 +22,13 @@ import com.lorretra.applib.base.BaseActivity;
 import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.applib.utils.VersionUtil;
 import com.lorretra.niyajia.App;
+import com.lorretra.niyajia.ConfigurationParameter;
 import com.lorretra.niyajia.R;
 import com.lorretra.niyajia.SyncAlert;
 import com.lorretra.niyajia.common.AppUtil;
 import com.lorretra.niyajia.common.DomXmlParse;
 import com.lorretra.niyajia.common.OnResultCallBack;
+import com.lorretra.niyajia.config.AppGlobal;
 import com.lorretra.niyajia.config.EventMessage;
 import com.lorretra.niyajia.fragment.DeviceOtaDialog;
 import com.lorretra.niyajia.service.HttpService;
@@ -112,7 +115,7 @@ public class AboutActivity extends BaseActionActivity {
             builder.setView(view);
             final AlertDialog dialog = builder.create();
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
             view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -136,7 +139,7 @@ public class AboutActivity extends BaseActionActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_soft:
-                if (!"google".equals("google")) {
+                if (!ConfigurationParameter.publishPlatform.equals("google")) {
                     Beta.checkUpgrade(true,false);
                 }
                 break;
@@ -168,8 +171,8 @@ public class AboutActivity extends BaseActionActivity {
      * @return 结果
      */
     private boolean isConnect() {
-        int state = (int) SPUtil.get(mContext, "data_device_connect_state", 0);
-        boolean bl = state == 1;
+        int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
+        boolean bl = state == AppGlobal.DeviceState.DEVICE_STATE_CONNECTED;
         return bl;
     }
 
@@ -265,7 +268,7 @@ public class AboutActivity extends BaseActionActivity {
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
                 Window window = progressDialog.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressTitle.setText(getString(R.string.hint_dev_rebooting)+"("+(resetTime)+")");
                 progressDialog.show();
             }else if (msg.what <= resetTime){

@@ -1,8 +1,10 @@
 package com.lorretra.niyajia.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -125,13 +127,13 @@ public class AlertAppActivity extends BaseActionActivity {
                     bluetoothDialog.dismiss();
                 }
                 onOff = true;
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivityForResult(intent, 10000);
             }
         });
         bluetoothDialog.setCanceledOnTouchOutside(false);
         bluetoothDialog.setCancelable(false);
-        bluetoothDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bluetoothDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bluetoothDialog.show();
     }
 

@@ -20,6 +20,7 @@ import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.App;
 import com.lorretra.niyajia.R;
 import com.lorretra.niyajia.common.AppUtil;
+import com.lorretra.niyajia.config.AppGlobal;
 import com.lorretra.niyajia.config.EventMessage;
 import com.lorretra.niyajia.fragment.DeviceBindDialog;
 import com.lorretra.niyajia.ui.WaveView;
@@ -64,7 +65,7 @@ public class DeviceBindActivity extends BaseActionActivity {
         // Bound state depends only on whether a bind name is stored; an empty or missing value
         // shows the unbound view.
         String bindMac = (String) SPUtil.get(getApplicationContext(), "data_device_bind_name", "");
-        int state = (int) SPUtil.get(mContext, "data_device_connect_state", 0);
+        int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
         if (bindMac.isEmpty()) {
             showUnBindView();
         } else {
@@ -72,7 +73,7 @@ public class DeviceBindActivity extends BaseActionActivity {
         }
         // Only state 1 counts as connected; a missing value defaults to 0. This runs after the
         // bind views, so its title text replaces the one showBindView sets.
-        if (state == 1) {
+        if (state == AppGlobal.DeviceState.DEVICE_STATE_CONNECTED) {
             showConnectView();
         } else {
             showUnConnectView();

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.lorretra.applib.utils.CheckUtil;
 import com.lorretra.applib.utils.SPUtil;
 import com.lorretra.niyajia.R;
+import com.lorretra.niyajia.config.AppGlobal;
 import com.lorretra.niyajia.config.EventMessage;
 import com.lorretra.niyajia.ui.item.AlertBigItems;
 import com.lorretra.sdk.Watch;
@@ -63,9 +64,9 @@ public class FunctionActivity extends BaseActionActivity {
                     showToast(getString(R.string.hint_network_available));
                     return;
                 }
-                int state = (int) SPUtil.get(mContext, "data_device_connect_state", 0);
+                int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
                 // Only state 1 counts as connected.
-                if (state != 1) {
+                if (state != AppGlobal.DeviceState.DEVICE_STATE_CONNECTED) {
                     showToast(getString(R.string.hintUnConnect));
                     return;
                 }
@@ -83,8 +84,8 @@ public class FunctionActivity extends BaseActionActivity {
         itemCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int state = (int) SPUtil.get(mContext, "data_device_connect_state", 0);
-                if (state == 1) {
+                int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
+                if (state == AppGlobal.DeviceState.DEVICE_STATE_CONNECTED) {
                     startActivity(CameraActivity.class);
                 } else {
                     showToast(getString(R.string.notConnect));

@@ -233,7 +233,7 @@ public class UserActivity extends BaseActionActivity {
                             // 意图:图库
                             startActivityForResult(BitmapUtil.getPickIntent(), REQUEST_CODE_GALLERY);
                         } else if (position == 1) {
-                            if (Build.VERSION.SDK_INT >= 24) { // 7.0及以上  选择相机
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0及以上  选择相机
                                 uriSrc = FileProvider.getUriForFile(mContext.getApplicationContext(), "com.lorretra.niyajia.fileprovider", imgFile);
                             } else {
                                 uriSrc = Uri.fromFile(imgFile);
@@ -341,7 +341,7 @@ public class UserActivity extends BaseActionActivity {
             case REQUEST_CODE_CAMERA:
                 // On API 24+ the crop intent is built from the capture file itself; below that it
                 // uses uriSrc and writes to outputFile.
-                if ( Build.VERSION.SDK_INT >= 24){
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     startActivityForResult(BitmapUtil.startPhotoZoom(mContext, imgFile), REQUEST_CODE_CROP);
                 }else {
                     startActivityForResult(BitmapUtil.startPhotoZoom(uriSrc, Uri.fromFile(outputFile)), REQUEST_CODE_CROP);

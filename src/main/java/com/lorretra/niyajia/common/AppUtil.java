@@ -54,7 +54,7 @@ public class AppUtil {
      * 挂断电话（9.0 起），失败返回 false
      */
     public boolean phoneCallEnd(Context context) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         try {
@@ -69,7 +69,7 @@ public class AppUtil {
      * 接听来电（8.0 起）
      */
     public void answerRingingCall(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {

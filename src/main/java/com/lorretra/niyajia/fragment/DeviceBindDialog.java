@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,8 +196,8 @@ public class DeviceBindDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // initDeviceList uses rvList, so it must run after ButterKnife.bind.
         initDeviceList();
         Type type = new TypeToken<ArrayList<String>>() {

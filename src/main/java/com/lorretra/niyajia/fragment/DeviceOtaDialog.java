@@ -3,6 +3,7 @@ package com.lorretra.niyajia.fragment;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class DeviceOtaDialog extends DialogFragment {
         pbProgress = (ProgressBar) view.findViewById(R.id.pb_progress);
         tvProgress = (TextView) view.findViewById(R.id.tv_progress);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);//升级中不能取消
 
         Context context = App.getInstance();

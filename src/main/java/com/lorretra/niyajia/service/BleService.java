@@ -23,6 +23,7 @@ import com.lorretra.niyajia.bean.data.UvHisModel;
 import com.lorretra.niyajia.bean.data.UvModel;
 import com.lorretra.niyajia.common.AppParse;
 import com.lorretra.niyajia.common.AppUtil;
+import com.lorretra.niyajia.config.AppGlobal;
 import com.lorretra.niyajia.config.EventMessage;
 import com.lorretra.sdk.Watch;
 import com.lorretra.sdk.bean.Uv;
@@ -65,16 +66,16 @@ public class BleService extends Service {
                     // The state is reset to 0 only when a bound mac exists, so an unbound device
                     // leaves the stored state untouched.
                     if (bindMacD != null && !bindMacD.isEmpty()) {
-                        SPUtil.put(BleService.this, "data_device_connect_state", 0);
+                        SPUtil.put(BleService.this, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
                         AppUtil.getInstance().sendEventMsg(3001, curData);
-                        connectWardHandler.sendEmptyMessage(0);
+                        connectWardHandler.sendEmptyMessage(AppGlobal.ConnectWardState.HANDLER_STATE_START);
                     }
                     break;
                 case "ACTION_GATT_RECONNECT":
                     LogUtil.e(TAG, "设备地址 " + curMac + " 蓝牙状态----蓝牙重连中");
                     String bindMac = (String) SPUtil.get(BleService.this, "data_device_bind_mac", "");
                     if (bindMac != null && !bindMac.isEmpty()) {
-                        SPUtil.put(BleService.this, "data_device_connect_state", 2);
+                        SPUtil.put(BleService.this, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_CONNECTING);
                     }
                     // Unlike the disconnect case, event 3000 is posted even when no mac is bound.
                     AppUtil.getInstance().sendEventMsg(3000, curMac);
@@ -86,9 +87,9 @@ public class BleService extends Service {
                     LogUtil.e(TAG, "设备地址 " + curMac + " 蓝牙状态----打开通知");
                     // The state is set to 1 before message 2 is queued. A retry that runs in
                     // between then sees 1 and does not reconnect.
-                    SPUtil.put(BleService.this, "data_device_connect_state", 1);
+                    SPUtil.put(BleService.this, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_CONNECTED);
                     AppUtil.getInstance().sendEventMsg(3002, curMac);
-                    connectWardHandler.sendEmptyMessage(2);
+                    connectWardHandler.sendEmptyMessage(AppGlobal.ConnectWardState.HANDLER_STATE_END);
                     SyncData.getInstance().sync();
                     getFirmware();
                     break;
@@ -137,7 +138,7 @@ public class BleService extends Service {
             @Override
             public void onHistory(Object o) {
                 Uv uv = (Uv) o;
-                Log.i("BleService", "onHistory:"+uv.getDate()+";"+uv.getUV_index()+";"+uv.getUV_intensity());
+                Log.i(TAG, "onHistory:"+uv.getDate()+";"+uv.getUV_index()+";"+uv.getUV_intensity());
 
                 UvHisModel uvHisModel=new UvHisModel();
                 uvHisModel.setUV_index(uv.getUV_index());
@@ -159,9 +160,9 @@ public class BleService extends Service {
                 // Parse types other than 0 and 2 are ignored.
                 switch (uv.getParseType()) {
                     case 0:
-                        Log.i("BleService", uv.getDate()+";"+uv.getUV_index()+";"+uv.getUV_intensity());
+                        Log.i(TAG, uv.getDate()+";"+uv.getUV_index()+";"+uv.getUV_intensity());
                         UvModel uvModel=AppDB.getInstance().getNowDayUv();
-                        Log.i("BleService", "uvModel:"+uvModel);
+                        Log.i(TAG, "uvModel:"+uvModel);
                         if (uvModel != null) {
                             float max = uvModel.getUV_intensity_max();
                             // The daily maximum only ever rises; index and intensity are
@@ -319,7 +320,7 @@ public class BleService extends Service {
     public void initConnect(boolean isScan, BleConnectCallback bleConnectCallback) {
         //蓝牙未开启时重置连接状态
         if (!Watch.getInstance().isBluetoothEnable()) {
-            SPUtil.put(this, "data_device_connect_state", 0);
+            SPUtil.put(this, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
         }
         String bindMac = (String) SPUtil.get(this, "data_device_bind_mac", "");
         if (bindMac == null || bindMac.isEmpty()) {
@@ -370,26 +371,26 @@ public class BleService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == AppGlobal.ConnectWardState.HANDLER_STATE_START) {
                 isConnectRun = true;
-                sendEmptyMessageDelayed(1, 30000);
-            } else if (msg.what == 1) {
+                sendEmptyMessageDelayed(AppGlobal.ConnectWardState.HANDLER_STATE_RUNING, 30000);
+            } else if (msg.what == AppGlobal.ConnectWardState.HANDLER_STATE_RUNING) {
                 // The flag makes a retry message already in the queue do nothing once message 2
                 // has been handled.
                 if (isConnectRun) {
-                    int bleState = (int) SPUtil.get(BleService.this, "data_device_connect_state", 0);
+                    int bleState = (int) SPUtil.get(BleService.this, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
                     // When the state is already 1, no retry is scheduled, so the loop ends here
                     // without message 2.
-                    if (bleState != 1) {
+                    if (bleState != AppGlobal.DeviceState.DEVICE_STATE_CONNECTED) {
                         initConnect(false, mBleConnectCallback);
-                        sendEmptyMessageDelayed(1, 15 * 1000);
+                        sendEmptyMessageDelayed(AppGlobal.ConnectWardState.HANDLER_STATE_RUNING, 15 * 1000);
                         LogUtil.d(TAG, "connectWardHandler() called initConnect = [" + msg + "]");
                     }
                 }
 
-            } else if (msg.what == 2) {
+            } else if (msg.what == AppGlobal.ConnectWardState.HANDLER_STATE_END) {
                 isConnectRun = false;
-                removeMessages(1);
+                removeMessages(AppGlobal.ConnectWardState.HANDLER_STATE_RUNING);
             }
         }
     };

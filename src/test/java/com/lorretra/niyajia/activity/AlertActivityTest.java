@@ -56,7 +56,7 @@ public class AlertActivityTest {
 
     /** The medicine clock frame: kind 1, count 5, then hour, minute, on for each slot. */
     private static byte[] medicine(int... slots) {
-        byte[] f = java.util.Arrays.copyOf(new byte[]{-4, BleCmd.CMD_CLOCK, 1, 5}, 4 + 5 * 3);
+        byte[] f = java.util.Arrays.copyOf(new byte[]{-4, BleCmd.CMD_CLOCK, BleCmd.CLOCK_MEDICINE, 5}, 4 + 5 * 3);
         for (int i = 0; i < slots.length; i++) f[4 + i] = (byte) slots[i];
         return f;
     }

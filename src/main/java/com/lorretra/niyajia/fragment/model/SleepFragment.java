@@ -29,6 +29,7 @@ import com.lorretra.niyajia.ui.chart.ChartData;
 import com.lorretra.niyajia.ui.chart.SuperChart2;
 import com.lorretra.niyajia.ui.circle.SuperCircle2;
 import com.lorretra.sdk.Watch;
+import com.lorretra.sdk.ble.BleCmd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +130,7 @@ public class SleepFragment extends BaseEventFragment {
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                byte[] bytes = {-4,0x0C,0x03};
-                Watch.getInstance().sendCmd(bytes);
+                Watch.getInstance().sendCmd(BleCmd.getHistory(BleCmd.HISTORY_SLEEP));
             }
         });
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorretra.niyajia.R;
 
 /**
- * App 提醒行: 左边 App 图标和名称, 右边开关图片; 名称和图标取自 AlertBigItems 属性(下标 0 和 3)
+ * App 提醒行: 左边 App 图标和名称, 右边开关图片; 名称和图标取自 AlertBigItems 属性
  */
 public class AlertAppItems extends RelativeLayout {
 
@@ -33,8 +33,8 @@ public class AlertAppItems extends RelativeLayout {
         TextView alertName = (TextView) view.findViewById(R.id.tv_menu_name);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlertBigItems);
-        alertName.setText(typedArray.getString(0));
-        int iconRes = typedArray.getResourceId(3, -1);
+        alertName.setText(typedArray.getString(R.styleable.AlertBigItems_name));
+        int iconRes = typedArray.getResourceId(R.styleable.AlertBigItems_itemIcon, -1);
         if (iconRes != -1) {
             alertIcon.setImageResource(iconRes);
         }

@@ -39,13 +39,12 @@ public class AlertBigItems extends RelativeLayout {
         alertHint = (TextView) view.findViewById(R.id.tv_menu_hint);
         alertCenter = (TextView) view.findViewById(R.id.tv_menu_center);
 
-        // Indices 0 to 3 are read as name, hint, center and icon.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlertBigItems);
-        String name = typedArray.getString(0);
-        String hint = typedArray.getString(1);
-        String center = typedArray.getString(2);
+        String name = typedArray.getString(R.styleable.AlertBigItems_name);
+        String hint = typedArray.getString(R.styleable.AlertBigItems_hint);
+        String center = typedArray.getString(R.styleable.AlertBigItems_center);
         // -1 marks a missing icon attribute, and the icon is then left as the layout defines it.
-        int iconRes = typedArray.getResourceId(3,-1);
+        int iconRes = typedArray.getResourceId(R.styleable.AlertBigItems_itemIcon,-1);
 
         alertName.setText(name);
         alertHint.setText(hint);

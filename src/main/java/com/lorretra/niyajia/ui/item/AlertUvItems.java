@@ -40,14 +40,13 @@ public class AlertUvItems extends RelativeLayout {
         alertCenter = (TextView) view.findViewById(R.id.tv_menu_center);
         tvUvIntensity = (TextView) view.findViewById(R.id.tv_uv_intensity);
 
-        // Reads the AlertBigItems attribute set, so XML for this view uses those same attributes
-        // and indices.
+        // Reads the AlertBigItems attribute set, so XML for this view uses those same attributes.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlertBigItems);
-        String name = typedArray.getString(0);
-        String hint = typedArray.getString(1);
-        String center = typedArray.getString(2);
+        String name = typedArray.getString(R.styleable.AlertBigItems_name);
+        String hint = typedArray.getString(R.styleable.AlertBigItems_hint);
+        String center = typedArray.getString(R.styleable.AlertBigItems_center);
         // -1 marks a missing icon attribute, and the icon is then left as the layout defines it.
-        int iconRes = typedArray.getResourceId(3,-1);
+        int iconRes = typedArray.getResourceId(R.styleable.AlertBigItems_itemIcon,-1);
 
         alertName.setText(name);
         alertHint.setText(hint);

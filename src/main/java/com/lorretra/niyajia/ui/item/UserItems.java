@@ -34,9 +34,8 @@ public class UserItems extends RelativeLayout {
         itemName = (TextView) view.findViewById(R.id.item_name);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserItems);
-        // Index 0 feeds the hint and index 1 the name.
-        String hint = typedArray.getString(0);
-        String name = typedArray.getString(1);
+        String hint = typedArray.getString(R.styleable.UserItems_itemHint);
+        String name = typedArray.getString(R.styleable.UserItems_itemName);
 
         itemHint.setText(hint);
         itemName.setText(name);

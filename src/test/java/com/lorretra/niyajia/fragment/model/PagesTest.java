@@ -28,6 +28,7 @@ import com.lorretra.niyajia.activity.UvInfoActivity;
 import com.lorretra.niyajia.config.EventMessage;
 import com.lorretra.niyajia.ui.CustomViewPager;
 import com.lorretra.niyajia.ui.DataItem;
+import com.lorretra.sdk.ble.BleCmd;
 import com.lorretra.stub.FakeWatch;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,26 +117,26 @@ public class PagesTest {
         String d1 = TimeUtil.getNowYMD();
         for (String[] r : new String[][]{{d0, "09:00", "1000", "800", "40"}, {d1, "08:00", "2000", "1500", "80"}, {d1, "10:00", "500", "400", "20"}}) {
             int n = Integer.parseInt(r[2]), m = Integer.parseInt(r[3]), c = Integer.parseInt(r[4]);
-            w.addRecord(1, r[0] + " " + r[1] + ":00", 1, 0, 0, 0, 0, n >> 8, n & 255, 0, 0, m >> 8, m & 255, 0, c);
+            w.addRecord(BleCmd.HISTORY_STEP, r[0] + " " + r[1] + ":00", 1, 0, 0, 0, 0, n >> 8, n & 255, 0, 0, m >> 8, m & 255, 0, c);
         }
         for (String[] r : new String[][]{{d0, "01:00", "3", "0", "1", "60"}, {d0, "02:00", "4", "40", "2", "100"},
                 {d1, "01:00", "2", "30", "1", "90"}, {d1, "02:30", "4", "30", "2", "120"}}) {
             String[] d = r[0].split("-");
-            w.addRecord(3, r[0] + " " + r[1] + ":00", Integer.parseInt(d[0]) - 2000, Integer.parseInt(d[1]), Integer.parseInt(d[2]),
+            w.addRecord(BleCmd.HISTORY_SLEEP, r[0] + " " + r[1] + ":00", Integer.parseInt(d[0]) - 2000, Integer.parseInt(d[1]), Integer.parseInt(d[2]),
                     Integer.parseInt(r[2]), Integer.parseInt(r[3]), 0, Integer.parseInt(r[4]), 0, Integer.parseInt(r[5]));
         }
-        w.addRecord(2, d0 + " 09:00:00", 60);
-        w.addRecord(2, d1 + " 08:30:00", 70);
-        w.addRecord(2, d1 + " 08:40:00", 81);
-        w.addRecord(4, d0 + " 09:01:00", 110, 70);
-        w.addRecord(4, d1 + " 08:31:00", 120, 80);
-        w.addRecord(4, d1 + " 08:41:00", 131, 91);
-        w.addRecord(5, d0 + " 09:02:00", 95);
-        w.addRecord(5, d1 + " 08:32:00", 97);
-        w.addRecord(5, d1 + " 08:42:00", 99);
-        w.addRecord(6, d0 + " 11:00:00", 2, 0, 150);
-        w.addRecord(6, d1 + " 10:05:00", 3, 0, 220);
-        w.addRecord(6, d1 + " 10:35:00", 5, 1, 74);
+        w.addRecord(BleCmd.HISTORY_HR, d0 + " 09:00:00", 60);
+        w.addRecord(BleCmd.HISTORY_HR, d1 + " 08:30:00", 70);
+        w.addRecord(BleCmd.HISTORY_HR, d1 + " 08:40:00", 81);
+        w.addRecord(BleCmd.HISTORY_BP, d0 + " 09:01:00", 110, 70);
+        w.addRecord(BleCmd.HISTORY_BP, d1 + " 08:31:00", 120, 80);
+        w.addRecord(BleCmd.HISTORY_BP, d1 + " 08:41:00", 131, 91);
+        w.addRecord(BleCmd.HISTORY_BO, d0 + " 09:02:00", 95);
+        w.addRecord(BleCmd.HISTORY_BO, d1 + " 08:32:00", 97);
+        w.addRecord(BleCmd.HISTORY_BO, d1 + " 08:42:00", 99);
+        w.addRecord(BleCmd.HISTORY_UV, d0 + " 11:00:00", 2, 0, 150);
+        w.addRecord(BleCmd.HISTORY_UV, d1 + " 10:05:00", 3, 0, 220);
+        w.addRecord(BleCmd.HISTORY_UV, d1 + " 10:35:00", 5, 1, 74);
         w.setUv(6, 3.5f);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SyncData.getInstance().sync();
