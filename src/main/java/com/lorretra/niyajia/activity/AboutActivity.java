@@ -172,8 +172,7 @@ public class AboutActivity extends BaseActionActivity {
      */
     private boolean isConnect() {
         int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
-        boolean bl = state == AppGlobal.DeviceState.DEVICE_STATE_CONNECTED;
-        return bl;
+        return state == AppGlobal.DeviceState.DEVICE_STATE_CONNECTED;
     }
 
     /**
@@ -303,6 +302,6 @@ public class AboutActivity extends BaseActionActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return isOtaRuning ? true : super.onKeyDown(keyCode, event);
+        return isOtaRuning || super.onKeyDown(keyCode, event);
     }
 }

@@ -851,7 +851,7 @@ public class AlertActivity extends BaseActionActivity {
                 SPUtil.put(mContext, "data_alert_lost", lostOnOff);
                 // Sends 1 when the lost-device alert is now on and 0 when it is off. The state is
                 // flipped and stored before this line.
-                Watch.getInstance().sendCmd(BleCmd.setLostDeviceAlert(!lostOnOff?0:1,20));
+                Watch.getInstance().sendCmd(BleCmd.setLostDeviceAlert(lostOnOff?1:0,20));
                 break;
             case R.id.item_uv_alert:
                 final String[] datas = {"1", "2", "3", "4", "5"};
@@ -881,7 +881,7 @@ public class AlertActivity extends BaseActionActivity {
                 // Order matters: the state is stored, then updateTakeMedicineClock reloads the
                 // list and swaps the cell layout, then the send reads both the stored state and
                 // the reloaded list.
-                takeMedicineOnOff = takeMedicineOnOff?false:true;
+                takeMedicineOnOff = !takeMedicineOnOff;
                 itemTakeMedicine.setAlertCheck(takeMedicineOnOff);
                 SPUtil.put(mContext, "data_alert_take_medicine", takeMedicineOnOff);
                 updateTakeMedicineClock();
@@ -889,12 +889,11 @@ public class AlertActivity extends BaseActionActivity {
                 break;
             case R.id.gl_take_medicine:
                 Toast.makeText(this.getBaseContext(), view.getTag()+"", Toast.LENGTH_SHORT).show();
-                view.getTag();
                 break;
             case R.id.item_drinking:
                 // The state is stored before the update and send, as the send reads it back from
                 // SPUtil.
-                drinkingOnOff = drinkingOnOff?false:true;
+                drinkingOnOff = !drinkingOnOff;
                 itemDrinking.setAlertCheck(drinkingOnOff);
                 SPUtil.put(mContext, "data_alert_drinking", drinkingOnOff);
                 updateDrinkingClock();
@@ -903,7 +902,7 @@ public class AlertActivity extends BaseActionActivity {
             case R.id.item_clock:
                 // The state is stored before the update and send, as the send reads it back from
                 // SPUtil.
-                clockOnOff = clockOnOff?false:true;
+                clockOnOff = !clockOnOff;
                 itemClock.setAlertCheck(clockOnOff);
                 SPUtil.put(mContext, "data_alert_clock", clockOnOff);
                 updateClock();

@@ -196,16 +196,14 @@ public class WelcomeActivity extends BaseActivity {
                 selectWeight(view);
                 break;
             case R.id.iv_add:
-                int value1 = Integer.parseInt(mWeight);
                 // Each tap changes the weight by one kilogram, so "60" becomes "61". tvWeight
                 // shows the unit and tvWeight2 shows the bare number.
-                mWeight=(value1+1)+"";
+                mWeight=(Integer.parseInt(mWeight)+1)+"";
                 tvWeight.setText(mWeight+"kg");
                 tvWeight2.setText(mWeight);
                 break;
             case R.id.iv_less:
-                int value2 = Integer.parseInt(mWeight);
-                mWeight=(value2-1)+"";
+                mWeight=(Integer.parseInt(mWeight)-1)+"";
                 tvWeight.setText(mWeight+"kg");
                 tvWeight2.setText(mWeight);
                 break;

@@ -434,13 +434,9 @@ public class BleService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        IBinder binder = null;
         // A new LocalBinder is created on every bind; each one still resolves to this same
         // service.
-        if (binder == null) {
-            binder = new LocalBinder();
-        }
-        return binder;
+        return new LocalBinder();
     }
 
     /**

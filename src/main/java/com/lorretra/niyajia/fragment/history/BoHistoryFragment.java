@@ -329,8 +329,7 @@ public class BoHistoryFragment extends BaseEventFragment {
         if (chartDatas.size() != 0) {
             avg /= chartDatas.size();
         }
-        float f = (float) (avg / 10D);
-        return f;
+        return (float) (avg / 10D);
     }
 
 

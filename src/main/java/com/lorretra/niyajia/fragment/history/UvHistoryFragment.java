@@ -191,7 +191,7 @@ public class UvHistoryFragment extends BaseEventFragment{
                 for(int j = 0;j < uvDataList.size(); j++){
                     // Intensity is scaled by 10, divided by 5.5 and multiplied by 1000, then
                     // truncated; an intensity of 2.2 gives 22 / 5.5 * 1000 = 4000.
-                    mDataList.add(new ChartData((int) ((Float.valueOf(uvDataList.get(j)) * 10) / 5.5 * 1000)));// 根据紫外光强计算
+                    mDataList.add(new ChartData((int) ((uvDataList.get(j) * 10) / 5.5 * 1000)));// 根据紫外光强计算
                 }
             }
             if(weeks.length > i) {
@@ -206,7 +206,6 @@ public class UvHistoryFragment extends BaseEventFragment{
     private List<HistoryUvAdapter.Item> getDayItemList(List<UvHisModel> dayDatas) {
         List<HistoryUvAdapter.Item> itemList = new ArrayList<>();
         for(int i = 0;i < dayDatas.size(); i++){
-            Float.parseFloat("" + dayDatas.get(i).getUV_index());
             // Characters 11 to 16 of the record time give "HH:mm".
             String time = dayDatas.get(i).getTime().substring(11,16);
             itemList.add(new HistoryUvAdapter.Item(time,dayDatas.get(i).getUV_intensity() * 1000, 5500, dayDatas.get(i).getUV_intensity()));
@@ -343,7 +342,6 @@ public class UvHistoryFragment extends BaseEventFragment{
     private List<Float> getUvDataList(List<UvHisModel> weekData){
 
         ArrayList <Float> uvDataList = new ArrayList<Float>();
-        List <UvHisModel> uvHislList = weekData;
         HashMap <String,Float> uvHisMap = new HashMap<String,Float>();
         // 先准备几个数据，后面填充数据，没有的就为 0
 
@@ -368,7 +366,7 @@ public class UvHistoryFragment extends BaseEventFragment{
 
         Set<String> uvHisSet = uvHisMap.keySet();
 
-        for(UvHisModel uvHisModel :uvHislList) {
+        for(UvHisModel uvHisModel :weekData) {
             // "HH:m" of the record time, matched against the prepared keys
             String hh = uvHisModel.getTime().substring(11,15);
             if(hh != null){

@@ -316,7 +316,7 @@ public class UvFragment extends BaseEventFragment {
                         dataItem3.setItemData(String.format("%.2f", UV_intensity_average));
                     }else
                     {
-                        dataItem3.setItemData(String.format("-"));
+                        dataItem3.setItemData("-");
                     }
 
                     setCircularView();
@@ -548,8 +548,7 @@ public class UvFragment extends BaseEventFragment {
      * Always uses a dot decimal separator and one decimal place; for example 3.46f gives "3.5".
      */
     public String getOne(float f) {
-        String result = String.format(Locale.US, "%.1f", f);
-        return result;
+        return String.format(Locale.US, "%.1f", f);
     }
 
     /**

@@ -93,10 +93,10 @@ public class SuperLine4 extends View {
         float progress = mProgress / dataMax;//记录最终百分比
         // Clamped to the range 1%..100%, so a tiny positive value still shows a short cap and an
         // oversized one never runs into the label area.
-        if (progress < 0.01) progress = (float) 0.01;
+        if (progress < 0.01) progress = 0.01f;
         if (progress > 1) progress = 1;
         float progress2 = mProgress2 / dataMax;//记录最终百分比
-        if (progress2 < 0.01) progress2 = (float) 0.01;
+        if (progress2 < 0.01) progress2 = 0.01f;
         if (progress2 > 1) progress2 = 1;
         // Example: mWidth 360, value 110 (0.5) and anim 0.5 give a 90px bar.
         int px = (int) (mWidth * progress * anim);

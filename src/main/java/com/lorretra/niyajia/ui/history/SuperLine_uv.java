@@ -93,7 +93,7 @@ public class SuperLine_uv extends View {
 
         // Same 1%..100% clamp. With max 0, a positive value becomes infinite and is clamped to a
         // full bar.
-        if (progress < 0.01) progress = (float) 0.01;
+        if (progress < 0.01) progress = 0.01f;
         if (progress > 1) progress = 1;
         // The 5dp start offset is added before scaling by anim. Example at density 2: mWidth 400
         // and progress 0.25 give px 110 at anim 1, a 100px bar starting at x 10.
@@ -103,7 +103,7 @@ public class SuperLine_uv extends View {
         // The label is optional, and the bar still draws when it is null.
         if (itemUV_intensity == null) return;
         // Placed 10dp past the bar end, so it slides along with the animation.
-        canvas.drawText("" + itemUV_intensity, dipToPx(10) + px, mHeight / 2 + dipToPx(5), mTextPaint);
+        canvas.drawText(itemUV_intensity, dipToPx(10) + px, mHeight / 2 + dipToPx(5), mTextPaint);
     }
 
     private void initView() {
