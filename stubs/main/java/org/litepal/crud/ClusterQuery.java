@@ -51,10 +51,10 @@ public class ClusterQuery {
      * The first of find's rows, or null.
      */
     public <T> T findFirst(Class<T> modelClass) {
-        int all = limit;
+        int saved = limit;
         limit = 1;
         List<T> list = find(modelClass);
-        limit = all;
+        limit = saved;
         return list.isEmpty() ? null : list.get(0);
     }
 

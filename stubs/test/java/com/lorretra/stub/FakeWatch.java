@@ -166,7 +166,7 @@ public class FakeWatch {
      */
     public void addRecord(int type, String time, int... fields) {
         if (!records.containsKey(type)) records.put(type, new ArrayList<int[]>());
-        records.get(type).add(concat(concat(new int[]{type}, t6(time)), fields));
+        records.get(type).add(concat(concat(new int[]{type}, timeFields(time)), fields));
     }
 
     /** The UV the watch measures now (index, intensity). */
@@ -239,7 +239,7 @@ public class FakeWatch {
         app.onCharacteristicChanged(gatt, notifyChar);
     }
 
-    private static int[] t6(String time) {
+    private static int[] timeFields(String time) {
         String[] p = time.split("[- :]");
         int[] t = new int[6];
         for (int i = 0; i < 6; i++) t[i] = Integer.parseInt(p[i]);

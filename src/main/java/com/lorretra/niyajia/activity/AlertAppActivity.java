@@ -117,24 +117,24 @@ public class AlertAppActivity extends BaseActionActivity {
         contentView.setMsg(getString(R.string.hint_request_alert_app));
         contentView.setGridViewAdapter(new PermissionAdapter(data));
         contentView.setStyleId(R.style.PermissionAppStyle);
-        final AlertDialog bluetoothDialog = new AlertDialog.Builder(AppManage.getInstance().currentActivity())
+        final AlertDialog notificationDialog = new AlertDialog.Builder(AppManage.getInstance().currentActivity())
                 .setView(contentView)
                 .create();
         contentView.setBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
-                    bluetoothDialog.dismiss();
+                if (notificationDialog != null && notificationDialog.isShowing()) {
+                    notificationDialog.dismiss();
                 }
                 onOff = true;
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivityForResult(intent, 10000);
             }
         });
-        bluetoothDialog.setCanceledOnTouchOutside(false);
-        bluetoothDialog.setCancelable(false);
-        bluetoothDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        bluetoothDialog.show();
+        notificationDialog.setCanceledOnTouchOutside(false);
+        notificationDialog.setCancelable(false);
+        notificationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        notificationDialog.show();
     }
 
     @OnClick({R.id.item_wechat, R.id.item_qq, R.id.item_whatsapp, R.id.item_facebook, R.id.item_line})

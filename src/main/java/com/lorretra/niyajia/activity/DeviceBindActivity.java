@@ -64,9 +64,9 @@ public class DeviceBindActivity extends BaseActionActivity {
         setTitleAndMenu(getString(R.string.deviceBind), R.mipmap.bind_ic_scan_big);
         // Bound state depends only on whether a bind name is stored; an empty or missing value
         // shows the unbound view.
-        String bindMac = (String) SPUtil.get(getApplicationContext(), "data_device_bind_name", "");
+        String bindName = (String) SPUtil.get(getApplicationContext(), "data_device_bind_name", "");
         int state = (int) SPUtil.get(mContext, "data_device_connect_state", AppGlobal.DeviceState.DEVICE_STATE_DISCONNECT);
-        if (bindMac.isEmpty()) {
+        if (bindName.isEmpty()) {
             showUnBindView();
         } else {
             showBindView();

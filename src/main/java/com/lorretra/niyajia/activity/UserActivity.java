@@ -178,16 +178,16 @@ public class UserActivity extends BaseActionActivity {
     /**
      * unit 1 means imperial; any other value returns the stored centimetres unchanged.
      */
-    public static int getUnitHeight(String mHeight, int unit) {
-        int h = Integer.parseInt(mHeight);
+    public static int getUnitHeight(String height, int unit) {
+        int h = Integer.parseInt(height);
         if (unit == 1) {//英制时将厘米换算为英寸
             h = CheckUtil.cmToIn(h);
         }
         return h;
     }
 
-    private int getUnitWeight(String mWeight, int unit) {
-        int w = Integer.parseInt(mWeight);
+    private int getUnitWeight(String weight, int unit) {
+        int w = Integer.parseInt(weight);
         if (unit == 1) {
             w = CheckUtil.kgToLb(w);
         }

@@ -132,9 +132,9 @@ public class DeviceBindDialog extends DialogFragment {
                     // Empty strings are stored instead of null, so later reads of the bind
                     // preferences always get a string.
                     String mac = null == curDevice.getAddress() ? "" : curDevice.getAddress();
-                    String s = null == curDevice.getName() ? "" : curDevice.getName();
+                    String name = null == curDevice.getName() ? "" : curDevice.getName();
                     SPUtil.put(getActivity().getApplicationContext(), "data_device_bind_mac", mac);
-                    SPUtil.put(getActivity().getApplicationContext(), "data_device_bind_name", s);
+                    SPUtil.put(getActivity().getApplicationContext(), "data_device_bind_name", name);
                     App.getInstance().curMac = mac;
                     // Event 2008 is sent only after the bound MAC and name are saved, so receivers
                     // read the new values.

@@ -15,18 +15,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    private static void wait(int ms) {
+    private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
     public void fastClickWindowCountsFromTheLastClickThatWentThrough() {
-        wait(3600_000); // clear any earlier click
+        idle(3600_000); // clear any earlier click
         assertFalse(BaseActivity.isFastClick(500));
         assertTrue(BaseActivity.isFastClick(500));
-        wait(400);
+        idle(400);
         assertTrue(BaseActivity.isFastClick(500));
-        wait(200); // 600 ms after the first click; the dropped ones did not restart the window
+        idle(200); // 600 ms after the first click; the dropped ones did not restart the window
         assertFalse(BaseActivity.isFastClick(500));
         assertTrue(BaseActivity.isFastClick(500));
     }

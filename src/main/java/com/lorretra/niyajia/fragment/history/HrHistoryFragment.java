@@ -174,14 +174,14 @@ public class HrHistoryFragment extends BaseEventFragment {
     /**
      * Ignores null or wrong-sized input, leaving the previous values on screen.
      */
-    private void setDataView(int[] dayStatis) {
-        if (dayStatis != null && dayStatis.length == 3) {
+    private void setDataView(int[] dataStatis) {
+        if (dataStatis != null && dataStatis.length == 3) {
             dataItem1.setItemData(getString(R.string.maxHeartRate)
-                    , dayStatis[0] + "");
+                    , dataStatis[0] + "");
             dataItem2.setItemData(getString(R.string.minHeartRate)
-                    , dayStatis[1] + "");
+                    , dataStatis[1] + "");
             dataItem3.setItemData(getString(R.string.averageHeartRate)
-                    , dayStatis[2] + "");
+                    , dataStatis[2] + "");
         }
     }
 

@@ -198,31 +198,31 @@ public class StepHistoryFragment extends BaseEventFragment {
      * Builds adapter rows. Every row carries the largest step count in the list as its scale, or 0
      * when the list is empty.
      */
-    private List<HistoryStepAdapter.Item> getItemList(List<StepModel> weekSteps, String[] strings) {
+    private List<HistoryStepAdapter.Item> getItemList(List<StepModel> steps, String[] labels) {
         List<HistoryStepAdapter.Item> itemList = new ArrayList<>();
         int max = 0;
-        for (StepModel weekStep : weekSteps) {
-            int num = weekStep.getStepNum();
+        for (StepModel step : steps) {
+            int num = step.getStepNum();
             if (max > num) {
                 continue;
             }
             max = num;
         }
-        for (int i = 0; i < weekSteps.size(); i++) {
-            StepModel weekStep = weekSteps.get(i);
+        for (int i = 0; i < steps.size(); i++) {
+            StepModel step = steps.get(i);
             // With labels, entry i is named by position, so the week list is taken to run Monday
             // to Sunday. Such rows are kept even at zero steps.
-            if (strings != null && i < strings.length) {
-                itemList.add(new HistoryStepAdapter.Item(strings[i], weekStep.getStepNum(), max));
+            if (labels != null && i < labels.length) {
+                itemList.add(new HistoryStepAdapter.Item(labels[i], step.getStepNum(), max));
             } else {
                 // For the day list, hours with no steps are dropped. Characters 11–12 of the date
                 // give the hour, so "14" becomes "14:00-15:00" and "23" becomes "23:00-24:00".
-                int num = weekStep.getStepNum();
+                int num = step.getStepNum();
                 if (num == 0) {
                     continue;
                 }
                 String str = ":00";
-                int hour = Integer.parseInt(weekStep.getStepDate().substring(11, 13));
+                int hour = Integer.parseInt(step.getStepDate().substring(11, 13));
                 itemList.add(new HistoryStepAdapter.Item(hour + str + "-" + (hour + 1) + str, num, max));
             }
         }

@@ -219,8 +219,8 @@ public class BoFragment extends BaseEventFragment {
             // The minimum starts from curBo's rate, not from a list entry, and the maximum starts
             // from 0.
             minBo = Double.parseDouble(curBo.getBoRate());
-            for (BoModel heartModel : curBoList) {
-                double bo = Double.parseDouble(heartModel.getBoRate());
+            for (BoModel boModel : curBoList) {
+                double bo = Double.parseDouble(boModel.getBoRate());
                 avgBo = avgBo + bo;
                 maxBo = maxBo > bo ? maxBo : bo;
                 minBo = minBo < bo ? minBo : bo;

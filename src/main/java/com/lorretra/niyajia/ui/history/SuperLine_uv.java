@@ -79,9 +79,9 @@ public class SuperLine_uv extends View {
     private void calculateColor() {
         // The gradient is laid along x up to mWidth + 10dp, so colour depends on position: short
         // bars stay near the start colour, and a full bar reaches toward the end colour.
-        LinearGradient linearGradient2 = new LinearGradient(0, 0, mWidth + dipToPx(10), 0, new int[]{mStartColor, mCenterColor, mEndColor},
+        LinearGradient linearGradient = new LinearGradient(0, 0, mWidth + dipToPx(10), 0, new int[]{mStartColor, mCenterColor, mEndColor},
                 null, Shader.TileMode.REPEAT);
-        mProgressPaint.setShader(linearGradient2);
+        mProgressPaint.setShader(linearGradient);
     }
 
     @Override
