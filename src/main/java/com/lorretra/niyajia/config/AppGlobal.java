@@ -22,18 +22,11 @@ public class AppGlobal {
 
     /** 连接处理状态 */
     public static class ConnectWardState{
-        /**
-         * Handler states run in ascending order from 0 through 2, so a state is later in the
-         * sequence exactly when its value is larger.
-         */
+        /**开始 */
         public static final int HANDLER_STATE_START = 0;
-        /**
-         * The name is spelled RUNING and must be referenced with that spelling.
-         */
+        /**运行中 */
         public static final int HANDLER_STATE_RUNING = 1;
-        /**
-         * 2 is the last state, and no higher value is defined in this class.
-         */
+        /**结束 */
         public static final int HANDLER_STATE_END = 2;
     }
 
@@ -55,21 +48,13 @@ public class AppGlobal {
 
     /*** 性别 */
     public static class Gender{
-        /**
-         * Male is 1 and female is 0, so the values do not follow declaration order.
-         */
+        /**男 */
         public static final int USER_MALE = 1;
-        /**
-         * 0 is also Java's default for an int field, so a gender field that was never assigned
-         * compares equal to this constant. The name is spelled FAMALE and must be used as written.
-         */
+        /**女 */
         public static final int USER_FAMALE = 0;
     }
 
-    /**
-     * Each DATA_ key is matched by its string value, not its constant name, so two constants must
-     * never share a value.
-     */
+    /**首次启动 */
     public static final String DATA_FIRST_START = "data_first_start";
     /** 设备列表*/
     public static final String DATA_DEVICE_LIST = "data_device_list";
@@ -139,19 +124,11 @@ public class AppGlobal {
 
     /**是否只使用高德 */
     public static final String DATA_IS_ONLY_USE_AMAP = "data_is_only_use_amap";
-    /**
-     * Key for the UV alert setting, grouped with the other DATA_ALERT_ keys.
-     */
+    /**紫外线提醒 */
     public static final String DATA_ALERT_UV = "data_alert_uv";
-    /**
-     * Key for the UV intensity that belongs to the UV alert. It is kept separate from the on/off
-     * key above.
-     */
+    /**紫外线提醒强度 */
     public static final String DATA_ALERT_UV_INTENSITY = "data_alert_uv_intensity";
-    /**
-     * Key for whether the UV information has been viewed. It is a separate key from the UV alert
-     * keys.
-     */
+    /**是否显示紫外线说明 */
     public static final String DATA_IS_VIEW_UV_INFO = "data_is_view_uv_info";
 
 

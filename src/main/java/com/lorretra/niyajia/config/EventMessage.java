@@ -1,7 +1,7 @@
 package com.lorretra.niyajia.config;
 
 /**
- * EventBus 消息：what 为事件号（见 NOTES.md），msg 为附带数据（可为空）
+ * EventBus 消息：what 为事件号，msg 为附带数据（可为空）
  */
 public class EventMessage {
     private final int what;

@@ -239,7 +239,7 @@ public class BoFragment extends BaseEventFragment {
 
     @Override
     public void onDestroyView() {
-        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        // Otherwise the watch keeps this listener; initListener sets it again when the view is made anew.
         Watch.getInstance().setBoNotifyListener(null);
         super.onDestroyView();
     }

@@ -219,7 +219,7 @@ public class BpFragment extends BaseEventFragment {
 
     @Override
     public void onDestroyView() {
-        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        // Otherwise the watch keeps this listener; initListener sets it again when the view is made anew.
         Watch.getInstance().setBpNotifyListener(null);
         super.onDestroyView();
     }

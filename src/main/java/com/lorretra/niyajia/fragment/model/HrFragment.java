@@ -242,7 +242,7 @@ public class HrFragment extends BaseEventFragment {
 
     @Override
     public void onDestroyView() {
-        // The watch keeps its listener; initListener sets it again when the view is made anew.
+        // Otherwise the watch keeps this listener; initListener sets it again when the view is made anew.
         Watch.getInstance().setHrNotifyListener(null);
         super.onDestroyView();
     }
